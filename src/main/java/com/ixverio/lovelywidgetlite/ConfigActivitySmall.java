@@ -132,9 +132,9 @@ public class ConfigActivitySmall extends WidgetActivity {
         initHearLabelBoldSection();
         initFirstDateSection();
         initShowDateDistanceInNotificationSection();
-        // Only this exact class draws the preview here. A subclass would skip this call and draw
-        // its own preview.
-        if (getClass() == ConfigActivitySmall.class) {
+        // The small and medium screens draw the preview here. The big screen skips this call and
+        // draws its own preview with the ribbon.
+        if (!(this instanceof ConfigActivityBig)) {
             updateHeart();
         }
     }
@@ -518,10 +518,9 @@ public class ConfigActivitySmall extends WidgetActivity {
     private void initHeartTextColorSection() {
         heartTextColorSection = (SettingsEditText) findViewById(R.id.heartTextColorSection);
 
-        // This uses the same fragment tag as the heart color dialog. If the fragment already
-        // exists, both lookups return the same instance, and this listener replaces the one set in
+        // Its own tag, so a restored heart color dialog keeps the listener set in
         // initHeartColorSection.
-        final ColorPickerDialog heartTextColorDialog = getColorPickerDialog("ColorPickerDialog");
+        final ColorPickerDialog heartTextColorDialog = getColorPickerDialog("HeartTextColorDialog");
         heartTextColorDialog.setTitle(heartTextColorSection.getTitleText());
         heartTextColorDialog.setListener(new onColorSetListener() {
             @Override
