@@ -2,25 +2,17 @@ package com.ixverio.lovelywidgetlite;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.appwidget.AppWidgetManager;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The start, not a test: plays the home screen for one widget (-Dwidget=small|medium|big). It
@@ -46,36 +38,26 @@ public class HomeScreen {
             screen = ConfigActivityBig.class;
             layout = R.layout.lovely_widget_big;
         }
-        Application home = RuntimeEnvironment.getApplication();
-        AppWidgetManager manager = AppWidgetManager.getInstance(home);
         File dir = new File("target/home-screen");
         dir.mkdirs();
 
         // 1. The widget is placed: a new id is bound to the provider, whose onUpdate runs.
-        int id = shadowOf(manager).createWidget(provider, layout);
-
-        // 2. Its configuration screen opens, as the home screen starts it.
-        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
-                .setClass(home, screen).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
-        ConfigActivitySmall activity = Robolectric.buildActivity(screen, configure).setup().get();
-        AsyncTask<WidgetSettings, Void, Bitmap> preview = activity.updater;
-        if (preview != null) {
-            preview.get(30, TimeUnit.SECONDS);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        // 2. Its configuration screen opens, as the home screen starts it, and draws its preview.
+        ConfigActivitySmall activity = Screens.configure(screen, provider, layout).get();
+        int id = activity.widgetID;
         View screenView = activity.getWindow().getDecorView();
         save(screenView, screenView.getWidth(), screenView.getHeight(), new File(dir, "config-" + size + ".png"));
 
         // 3. The user presses Apply.
         activity.onApplyClick(null);
         System.out.println("configuration screen result code: " + shadowOf(activity).getResultCode());
-        View widget = shadowOf(manager).getViewFor(id);
+        View widget = Screens.widget(id);
         save(widget, 512, 512, new File(dir, "widget-" + size + ".png"));
 
         // 4. The user taps the widget.
         widget.findViewById(R.id.canvas).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("the tap starts: " + shadowOf(home).getNextStartedActivity());
+        Screens.idle();
+        System.out.println("the tap starts: " + shadowOf(Screens.app()).getNextStartedActivity());
     }
 
     private static void save(View view, int width, int height, File file) throws Exception {
