@@ -761,6 +761,9 @@ public class ConfigActivitySmall extends WidgetActivity {
                         String number = cursor.getString(column);
                         setPhoneNumber(number);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
                 break;
             default:

@@ -50,13 +50,13 @@ public class LovelyWidgetSmall extends AbstractLovelyWidget {
         NotificationManager mNotifyMgr =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The notification is shown only when a first date exists, the option is on and the label
-        // is not empty.
+        // is not empty; otherwise this widget's notification is cancelled.
         if(widgetSettings.firstDate != null && widgetSettings.showDateDistanceInNotification) {
             String label = DateUtils.getDateLabelDistance(context, widgetSettings.firstDate);
             if(!StringUtils.isEmpty(label)) {
                 Intent configIntent = IntentUtils.getWidgetActivityIntent(context, widgetID, LovelyWidgetBig.class);
-                // Request code 0 plus FLAG_CANCEL_CURRENT means every widget shares one
-                // PendingIntent slot; the most recent update replaces earlier ones.
+                // Request code 0 is shared, but the intent's data holds the widget id, so
+                // FLAG_CANCEL_CURRENT replaces only this widget's earlier PendingIntent.
                 PendingIntent configPendingIntent = PendingIntent.getActivity(context, 0, configIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                 NotificationCompat.Builder mBuilder =
                         new NotificationCompat.Builder(context)
@@ -68,8 +68,10 @@ public class LovelyWidgetSmall extends AbstractLovelyWidget {
                 // The widget ID is the notification ID, so each widget owns one ongoing
                 // notification that later updates replace.
                 mNotifyMgr.notify(widgetID, mBuilder.build());
+            } else {
+                mNotifyMgr.cancel(widgetID);
             }
-        } else if(!widgetSettings.showDateDistanceInNotification) {
+        } else {
             mNotifyMgr.cancel(widgetID);
         }
     }

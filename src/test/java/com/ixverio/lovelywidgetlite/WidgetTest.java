@@ -3,6 +3,7 @@ package com.ixverio.lovelywidgetlite;
 import static com.ixverio.lovelywidgetlite.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,9 +101,17 @@ public class WidgetTest {
                 notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
 
+        settings.firstDate = null;
+        assertNull(notificationAfterUpdate(id, settings));
+        settings.firstDate = DateUtils.fromString("15/01/2020");
+        assertNotNull(notificationAfterUpdate(id, settings));
         settings.showDateDistanceInNotification = false;
+        assertNull(notificationAfterUpdate(id, settings));
+    }
+
+    private static Notification notificationAfterUpdate(int id, WidgetSettings settings) {
         new WidgetSettingInterface(app()).writeWidgetSettingById(id, settings);
         update(LovelyWidgetSmall.class, id);
-        assertNull(shadowOf(notifications).getNotification(id));
+        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
     }
 }

@@ -76,6 +76,7 @@ public class ColorPickerDialog extends DialogFragment implements DialogInterface
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString(DIALOG_TITLE_BUNDLE, title);
         outState.putInt(DIALOG_INITIAL_COLOR_BUNDLE, initialColor);
         // picker is assigned in onCreateDialog, so this relies on the dialog having been built

@@ -51,8 +51,9 @@ public class ItemsDialog extends DialogFragment {
         });
 
         // Not cancelable, so back presses and outside taps do not dismiss it; the user must pick
-        // an item.
+        // an item. The fragment's own flag is set too, as it overrides the dialog's.
         adb.setCancelable(false);
+        setCancelable(false);
 
         return adb.create();
     }

@@ -38,6 +38,9 @@ public class DateUtils {
             if (diffD < 0) {
 
                 diffM--;
+                // Day 1 first, so a day the previous month lacks does not roll over into this
+                // month and give its length.
+                now.set(Calendar.DAY_OF_MONTH, 1);
                 now.set(Calendar.MONTH, nowM - 1);
                 diffD = now.getActualMaximum(Calendar.DAY_OF_MONTH) - widgetD + nowD;
             }
