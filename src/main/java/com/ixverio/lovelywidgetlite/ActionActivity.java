@@ -34,17 +34,16 @@ public class ActionActivity extends WidgetActivity {
         settingsAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // widget type: 0 - small, 1 - medium, 2 - big
                 switch (widgetSettings.widgetType) {
-                    case 0:
-                        // Only widget types 0, 1 and 2 open a config screen; any other value just
-                        // closes the popup.
+                    case WidgetSettings.SMALL_WIDGET:
+                        // Only the small, medium and big types open a config screen; any other
+                        // value just closes the popup.
                         startActivity(IntentUtils.getWidgetActivityIntent(ActionActivity.this, widgetID, ConfigActivitySmall.class));
                         break;
-                    case 1:
+                    case WidgetSettings.MEDIUM_WIDGET:
                         startActivity(IntentUtils.getWidgetActivityIntent(ActionActivity.this, widgetID, ConfigActivityMedium.class));
                         break;
-                    case 2:
+                    case WidgetSettings.BIG_WIDGET:
                         startActivity(IntentUtils.getWidgetActivityIntent(ActionActivity.this, widgetID, ConfigActivityBig.class));
                         break;
                 }
@@ -59,10 +58,10 @@ public class ActionActivity extends WidgetActivity {
                 // Both checks are needed: null and empty numbers alike show the toast instead of
                 // starting an intent.
                 if (widgetSettings.phoneNumber != null && !StringUtils.isEmpty(widgetSettings.phoneNumber)) {
-                    // When "remember" is ticked, action 1 is saved and the widget is redrawn so
-                    // later taps call directly.
+                    // When "remember" is ticked, the call action is saved and the widget is redrawn
+                    // so later taps call directly.
                     if (isRememberChoose()) {
-                        widgetSettings.action = 1;
+                        widgetSettings.action = WidgetSettings.CALL_ACTION;
                         widgetSettingsInterface.writeWidgetSettingById(widgetID, widgetSettings);
                         updateWidget();
                     }
@@ -81,9 +80,10 @@ public class ActionActivity extends WidgetActivity {
             @Override
             public void onClick(View v) {
                 if (widgetSettings.phoneNumber != null && !StringUtils.isEmpty(widgetSettings.phoneNumber)) {
-                    // Same as the call branch, but stores action 2 so later taps open messaging.
+                    // Same as the call branch, but stores the message action so later taps open
+                    // messaging.
                     if (isRememberChoose()) {
-                        widgetSettings.action = 2;
+                        widgetSettings.action = WidgetSettings.WRITE_MESSAGE_ACTION;
                         widgetSettingsInterface.writeWidgetSettingById(widgetID, widgetSettings);
                         updateWidget();
                     }

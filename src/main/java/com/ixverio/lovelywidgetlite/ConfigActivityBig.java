@@ -31,7 +31,7 @@ public class ConfigActivityBig extends ConfigActivityMedium {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_config_big);
         // Set after super.onCreate so this value wins over the type the parent screens assign.
-        widgetSettings.widgetType = 2;
+        widgetSettings.widgetType = WidgetSettings.BIG_WIDGET;
     }
 
     @Override

@@ -11,9 +11,9 @@ public class ConfigActivityMedium extends ConfigActivitySmall {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_config_medium);
-        // Marks the settings as type 1; ConfigActivityBig overrides this with 2 after calling
+        // Marks the settings as medium; ConfigActivityBig overrides this with big after calling
         // here.
-        widgetSettings.widgetType = 1;
+        widgetSettings.widgetType = WidgetSettings.MEDIUM_WIDGET;
     }
 
 }

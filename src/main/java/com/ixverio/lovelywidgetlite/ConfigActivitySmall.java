@@ -88,9 +88,9 @@ public class ConfigActivitySmall extends WidgetActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_config_small);
-        // Type 0 marks the settings as belonging to the small widget. This is set before onResume,
+        // This marks the settings as belonging to the small widget. It is set before onResume,
         // which reads the settings into the sections.
-        widgetSettings.widgetType = 0;
+        widgetSettings.widgetType = WidgetSettings.SMALL_WIDGET;
     }
 
     @Override

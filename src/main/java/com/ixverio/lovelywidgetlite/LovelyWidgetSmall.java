@@ -29,11 +29,11 @@ public class LovelyWidgetSmall extends AbstractLovelyWidget {
 		Bitmap bitmap = ImageUtils.drawHeart(context, widgetSettings);
         widgetView.setImageViewBitmap(R.id.canvas, bitmap);
         widgetView.setInt(R.id.canvas, "setAlpha", widgetSettings.widgetAlpha);
-        // Action 0 needs no number, so the tap is always wired; other actions wire it only when a
-        // number exists.
+        // The ask action needs no number, so the tap is always wired; other actions wire it only
+        // when a number exists.
         boolean isNumberSet = true;
-        // any action other than 0 needs a phone number
-        if(widgetSettings.action != 0) {
+        // any action other than asking needs a phone number
+        if(widgetSettings.action != WidgetSettings.ASK_ACTION) {
             if(widgetSettings.phoneNumber != null && !StringUtils.isEmpty(widgetSettings.phoneNumber)) {
                 isNumberSet = true;
             } else {
@@ -41,7 +41,7 @@ public class LovelyWidgetSmall extends AbstractLovelyWidget {
             }
         }
 
-        // With no number set for actions 1 or 2, no click intent is attached here.
+        // With no number set for the call or message action, no click intent is attached here.
         if(isNumberSet) {
             PendingIntent hearAction = getHeartAction(context, widgetID, widgetSettings);
             widgetView.setOnClickPendingIntent(R.id.canvas, hearAction);

@@ -173,12 +173,12 @@ public class WidgetSettingInterface
 		widgetSettings.ribbonTextBold = (Boolean)getValue(settings, WIDGET_RIBBON_LABEL_TEXT_BOLD +  widgetID, false);
 		widgetSettings.ribbonTextSize =(Float)getValue(settings, WIDGET_RIBBON_TEXT_SIZE +  widgetID, 25f);
 		
-		widgetSettings.action = (Integer)getValue(settings, WIDGET_HEART_ACTION + widgetID, 0);
+		widgetSettings.action = (Integer)getValue(settings, WIDGET_HEART_ACTION + widgetID, WidgetSettings.ASK_ACTION);
 		
 		// Default images are the first non-empty entries, not the empty index 0.
 		widgetSettings.heartImage = (String)getValue(settings, WIDGET_HEART_IMAGE + widgetID, avaibleHearts.get(1));
 		widgetSettings.ribbonImage = (String)getValue(settings, WIDGET_RIBBON_IMAGE + widgetID, avaibleRibbons.get(1));
-		widgetSettings.widgetType = (Integer)getValue(settings, WIDGET_TYPE + widgetID, 0);
+		widgetSettings.widgetType = (Integer)getValue(settings, WIDGET_TYPE + widgetID, WidgetSettings.SMALL_WIDGET);
 
 		widgetSettings.heartLabelFont = (String)getValue(settings, WIDGET_HEART_LABEL_FONT + widgetID, "");
 		widgetSettings.ribbonLabelFont = (String)getValue(settings, WIDGET_RIBBON_LABEL_FONT + widgetID, "");
