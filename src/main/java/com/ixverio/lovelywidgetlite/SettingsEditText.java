@@ -23,17 +23,14 @@ public class SettingsEditText extends LinearLayout
 		inflate(context, R.layout.settings_edit_text, this);
 		setClickable(true);
         setBackgroundResource(R.drawable.settings_section_background);
-		// Attribute reads below use raw indices into the styleable array, so they depend on the
-		// attribute order declared for SettingsEditText (0 title, 1 color, 2 hint, 3 checked, 4
-		// checkable, 5 colorable).
 		TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.SettingsEditText, 0, 0);
 		
-		String titleText = attributes.getString(0);
-		String hintText = attributes.getString(2); 
-		boolean checked = attributes.getBoolean(3, false);
-		int color = attributes.getColor(1, android.graphics.Color.RED);
-		boolean checkable = attributes.getBoolean(4, false);
-		boolean colorable = attributes.getBoolean(5, false);
+		String titleText = attributes.getString(R.styleable.SettingsEditText_title);
+		String hintText = attributes.getString(R.styleable.SettingsEditText_hint); 
+		boolean checked = attributes.getBoolean(R.styleable.SettingsEditText_checked, false);
+		int color = attributes.getColor(R.styleable.SettingsEditText_color, android.graphics.Color.RED);
+		boolean checkable = attributes.getBoolean(R.styleable.SettingsEditText_checkable, false);
+		boolean colorable = attributes.getBoolean(R.styleable.SettingsEditText_colorable, false);
 		
 
 		
