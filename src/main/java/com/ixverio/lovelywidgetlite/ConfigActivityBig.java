@@ -140,7 +140,7 @@ public class ConfigActivityBig extends ConfigActivityMedium {
         inputRibbonTextSizeDialog.setMinValue(0);
         inputRibbonTextSizeDialog.setMaxValue(100);
         inputRibbonTextSizeDialog.setInitialValue((int) widgetSettings.ribbonTextSize);
-        inputRibbonTextSizeDialog.setInputTextDialogListener(new InputNumberDialog.InputNumberDialogListener() {
+        inputRibbonTextSizeDialog.setInputNumberDialogListener(new InputNumberDialog.InputNumberDialogListener() {
             @Override
             public void onChangeValue(int value) {
                 setRibbonTextSize(value);
@@ -192,8 +192,8 @@ public class ConfigActivityBig extends ConfigActivityMedium {
             }
         });
 
-        ImageButton nextHeartImageButton = (ImageButton) findViewById(R.id.nextRibbonButton);
-        nextHeartImageButton.setOnClickListener(new View.OnClickListener() {
+        ImageButton nextRibbonImageButton = (ImageButton) findViewById(R.id.nextRibbonButton);
+        nextRibbonImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int imagesCount = widgetSettingsInterface.getRibbonImagesCount();

@@ -128,8 +128,8 @@ public class ConfigActivitySmall extends WidgetActivity {
         initAboutWidgetSection();
         initHeartTextSizeSection();
         initWidgetAlphaSection();
-        initHearLabelFontSection();
-        initHearLabelBoldSection();
+        initHeartLabelFontSection();
+        initHeartLabelBoldSection();
         initFirstDateSection();
         initShowDateDistanceInNotificationSection();
         // The small and medium screens draw the preview here. The big screen skips this call and
@@ -156,7 +156,7 @@ public class ConfigActivitySmall extends WidgetActivity {
         showDateDistanceInNotificationSection.setChecked(isChecked);
     }
 
-    private void initHearLabelBoldSection() {
+    private void initHeartLabelBoldSection() {
         heartLabelBoldSection = (SettingsEditText) findViewById(R.id.heartLabelBoldSection);
         heartLabelBoldSection.setOnClickListener(new OnClickListener() {
             @Override
@@ -238,7 +238,7 @@ public class ConfigActivitySmall extends WidgetActivity {
         return result;
     }
 
-    private void initHearLabelFontSection() {
+    private void initHeartLabelFontSection() {
         final ItemsDialog pickFontsDialog = getItemsDialog("HEART_LABEL_FONTS_DLG");
         pickFontsDialog.setItems(getFontsNames());
         heartLabelFontSection = (SettingsEditText) findViewById(R.id.heartLabelFontSection);
@@ -386,7 +386,7 @@ public class ConfigActivitySmall extends WidgetActivity {
         widgetAlphaSection = (SettingsEditText) findViewById(R.id.widgetAlphaSection);
         final InputNumberDialog inputWidgetAlphaDialog = getInputNumberDialog("inputWidgetAlphaDialog");
         inputWidgetAlphaDialog.setTitle(widgetAlphaSection.getTitleText());
-        inputWidgetAlphaDialog.setInputTextDialogListener(new InputNumberDialogListener() {
+        inputWidgetAlphaDialog.setInputNumberDialogListener(new InputNumberDialogListener() {
             @Override
             public void onChangeValue(int value) {
                 setWidgetAlpha(value);
@@ -428,7 +428,7 @@ public class ConfigActivitySmall extends WidgetActivity {
         // Text size is stored as a float, and the dialog takes an int, so the fraction is
         // truncated. For example, 12.7 is shown as 12.
         inputHeartTextSizeDialog.setInitialValue((int) widgetSettings.heartTextSize);
-        inputHeartTextSizeDialog.setInputTextDialogListener(new InputNumberDialogListener() {
+        inputHeartTextSizeDialog.setInputNumberDialogListener(new InputNumberDialogListener() {
 
             @Override
             public void onChangeValue(int value) {
@@ -622,8 +622,8 @@ public class ConfigActivitySmall extends WidgetActivity {
     }
 
     private void initLeaveCommentSection() {
-        SettingsEditText leaveCommecntSection = (SettingsEditText) findViewById(R.id.leaveCommentSection);
-        leaveCommecntSection.setOnClickListener(new OnClickListener() {
+        SettingsEditText leaveCommentSection = (SettingsEditText) findViewById(R.id.leaveCommentSection);
+        leaveCommentSection.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);

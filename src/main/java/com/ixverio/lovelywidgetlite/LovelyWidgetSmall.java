@@ -43,8 +43,8 @@ public class LovelyWidgetSmall extends AbstractLovelyWidget {
 
         // With no number set for the call or message action, no click intent is attached here.
         if(isNumberSet) {
-            PendingIntent hearAction = getHeartAction(context, widgetID, widgetSettings);
-            widgetView.setOnClickPendingIntent(R.id.canvas, hearAction);
+            PendingIntent heartAction = getHeartAction(context, widgetID, widgetSettings);
+            widgetView.setOnClickPendingIntent(R.id.canvas, heartAction);
         }
 
         NotificationManager mNotifyMgr =

@@ -98,8 +98,8 @@ public class WidgetSettingInterface
 		return avaibleHearts.size();
 	}
 
-	public int getRibbonImageIndex(String heartImage) {
-		return avaibleRibbons.indexOf(heartImage);
+	public int getRibbonImageIndex(String ribbonImage) {
+		return avaibleRibbons.indexOf(ribbonImage);
 	}
 
 	public String getRibbonImageByIndex(int i) {
@@ -110,8 +110,8 @@ public class WidgetSettingInterface
 		return avaibleRibbons.size();
 	}
 
-	public int getFontIndex(String heartImage) {
-		return avaibleFonts.indexOf(heartImage);
+	public int getFontIndex(String font) {
+		return avaibleFonts.indexOf(font);
 	}
 
 	public String getFontByIndex(int i) {

@@ -44,12 +44,12 @@ public class InputNumberDialog extends DialogFragment implements DialogInterface
 
     private InputNumberDialogListener inputNumberDialogListener = null;
 
-    public void setInputTextDialogListener(InputNumberDialogListener inputNumberDialogListener) {
+    public void setInputNumberDialogListener(InputNumberDialogListener inputNumberDialogListener) {
         this.inputNumberDialogListener = inputNumberDialogListener;
     }
 
-    public void setInitialValue(int initialText) {
-        this.initialValue = initialText;
+    public void setInitialValue(int initialValue) {
+        this.initialValue = initialValue;
     }
 
     public Dialog onCreateDialog(Bundle savedInstanceState){

@@ -96,13 +96,13 @@ public class ImageUtils {
 
             // Layout width equals the bitmap width, so ALIGN_CENTER centres each line
             // horizontally.
-            StaticLayout mTextLayout = new StaticLayout(settings.label, textPaint, b.getWidth(),
+            StaticLayout textLayout = new StaticLayout(settings.label, textPaint, b.getWidth(),
                                                         Layout.Alignment.ALIGN_CENTER, 1, 0, false);
-            int dy = b.getHeight() / 2 - mTextLayout.getHeight() / 2;
+            int dy = b.getHeight() / 2 - textLayout.getHeight() / 2;
             // Raises the label 20 px above the true centre.
             dy = dy - 20; //move up
             canvas.translate( 0, dy);
-            mTextLayout.draw(canvas);
+            textLayout.draw(canvas);
 
            //back translate
             canvas.translate( 0, (-1)*dy);
@@ -159,7 +159,7 @@ public class ImageUtils {
             // With a ribbon image the text is wrapped to half the width, keeping it inside the
             // ribbon band.
             int width = ribbonIsSet ? b.getWidth()/2 : b.getWidth();
-            StaticLayout mTextLayout = new StaticLayout(label, textPaint, width ,
+            StaticLayout textLayout = new StaticLayout(label, textPaint, width ,
                                                         Layout.Alignment.ALIGN_CENTER, 1, 0, false);
             // These two ribbon images need the text shifted 20 px down or up to sit on the band.
             int fixY = 0;
@@ -173,11 +173,11 @@ public class ImageUtils {
 
             // Centres the narrower layout horizontally, since its own alignment only centres
             // within its width.
-            int dx = b.getWidth() / 2 - mTextLayout.getWidth() / 2;
-            int dy = b.getHeight() / 2 - mTextLayout.getHeight() / 2 + fixY;
+            int dx = b.getWidth() / 2 - textLayout.getWidth() / 2;
+            int dy = b.getHeight() / 2 - textLayout.getHeight() / 2 + fixY;
             canvas.translate( dx, dy);
 
-            mTextLayout.draw(canvas);
+            textLayout.draw(canvas);
 
             //back translate
             canvas.translate( dx*(-1), dy*(-1));
