@@ -82,8 +82,6 @@ public class ConfigActivitySmall extends WidgetActivity {
 
     }
 
-    ;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

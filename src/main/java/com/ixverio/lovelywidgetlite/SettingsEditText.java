@@ -37,7 +37,7 @@ public class SettingsEditText extends LinearLayout
 		// A missing hint hides the hint row; setHintText(null) below still runs but leaves it
 		// hidden.
 		if(hintText == null)
-			((TextView)findViewById(R.id.hintText)).setVisibility(View.GONE);
+			findViewById(R.id.hintText).setVisibility(View.GONE);
 				
 		setTitleText(titleText);
 		setHintText(hintText);

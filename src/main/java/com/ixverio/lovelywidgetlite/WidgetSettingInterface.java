@@ -160,7 +160,7 @@ public class WidgetSettingInterface
 		// Casts assume each key was written with the matching put method below; a type mismatch
 		// throws ClassCastException.
 		widgetSettings.useAlternateColor = (Boolean)getValue(settings, WIDGET_USE_ALTERNATE_COLOR + widgetID, false);
-		widgetSettings.heartColor = (Integer)getValue(settings, WIDGET_HEART_COLOR + widgetID, android.graphics.Color.RED);;
+		widgetSettings.heartColor = (Integer)getValue(settings, WIDGET_HEART_COLOR + widgetID, android.graphics.Color.RED);
 		widgetSettings.heartTextColor = (Integer)getValue(settings, WIDGET_HEART_TEXT_COLOR + widgetID, android.graphics.Color.WHITE);
 		widgetSettings.heartTextBold = (Boolean)getValue(settings, WIDGET_HEART_TEXT_BOLD + widgetID, false);
 		// Stored-setting defaults for text sizes (50 heart, 25 ribbon) differ from the
@@ -210,7 +210,7 @@ public class WidgetSettingInterface
 		
 		editor.putInt(WIDGET_HEART_ACTION + widgetID, widgetSettings.action);
 		editor.putString(WIDGET_HEART_IMAGE + widgetID, widgetSettings.heartImage);
-		editor.putString(WIDGET_RIBBON_IMAGE + widgetID,widgetSettings. ribbonImage);
+		editor.putString(WIDGET_RIBBON_IMAGE + widgetID,widgetSettings.ribbonImage);
 		editor.putInt(WIDGET_TYPE + widgetID, widgetSettings.widgetType);
 
 		editor.putString(WIDGET_HEART_LABEL_FONT + widgetID, widgetSettings.heartLabelFont);

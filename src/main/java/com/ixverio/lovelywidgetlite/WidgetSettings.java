@@ -228,8 +228,6 @@ public class WidgetSettings implements Parcelable {
 
 	public Bitmap getRibbonImage(Context context)
 	{
-		Bitmap bitmap = ImageUtils.getBitmapFromAsset(context, ribbonImage);
-
-		return bitmap;
+		return ImageUtils.getBitmapFromAsset(context, ribbonImage);
 	}
 }

@@ -92,7 +92,6 @@ public class InputNumberDialog extends DialogFragment implements DialogInterface
         saved.putInt(DIALOG_VALUE_BUNDLE, input.getProgress());
         saved.putInt(DIALOG_MAX_VALUE_BUNDLE, this.getMaxValue());
         saved.putInt(DIALOG_MIN_VALUE_BUNDLE, this.minValue);
-        saved.putInt(DIALOG_VALUE_BUNDLE, input.getProgress());
         saved.putString(DIALOG_TITLE_BUNDLE, title);
         saved.putString(DIALOG_HINT_TEXT_BUNDLE, this.getHint());
     }

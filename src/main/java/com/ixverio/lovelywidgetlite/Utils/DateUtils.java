@@ -23,10 +23,9 @@ public class DateUtils {
             int nowM = now.get(Calendar.MONTH);
             int nowD = now.get(Calendar.DAY_OF_MONTH);
 
-            Calendar widgetCal = widgetDate;
-            int widgetY = widgetCal.get(Calendar.YEAR);
-            int widgetM = widgetCal.get(Calendar.MONTH);
-            int widgetD = widgetCal.get(Calendar.DAY_OF_MONTH);
+            int widgetY = widgetDate.get(Calendar.YEAR);
+            int widgetM = widgetDate.get(Calendar.MONTH);
+            int widgetD = widgetDate.get(Calendar.DAY_OF_MONTH);
 
             int diffY = nowY - widgetY;
             int diffM = nowM - widgetM;
@@ -52,9 +51,9 @@ public class DateUtils {
             }
 
             String fullPattern = context.getResources().getString(R.string.date_pattern);
-            String year = new String("");
-            String month = new String("");
-            String days = new String("");
+            String year = "";
+            String month = "";
+            String days = "";
 
             // A pattern with only one part is chosen when the other two are zero, so no empty
             // slots remain.
@@ -92,7 +91,7 @@ public class DateUtils {
 
     //picks the plural ending for a number: [0] for 1, [1] for 2-4, [2] otherwise
     public static String getNumEnding(int iNumber, String aEndings[]) {
-        String sEnding = new String();
+        String sEnding = "";
         // Only the last two digits matter; 11 to 19 always take the third form, e.g. 112 acts as
         // 12.
         iNumber = iNumber % 100;

@@ -92,7 +92,7 @@ public class ImageUtils {
             }
 
             textPaint.setColor(settings.heartTextColor);
-            textPaint.setTextSize((float) settings.heartTextSize);
+            textPaint.setTextSize(settings.heartTextSize);
 
             // Layout width equals the bitmap width, so ALIGN_CENTER centres each line
             // horizontally.
@@ -154,7 +154,7 @@ public class ImageUtils {
             }
 
             textPaint.setColor(settings.ribbonTextColor);
-            textPaint.setTextSize((float) settings.ribbonTextSize);
+            textPaint.setTextSize(settings.ribbonTextSize);
 
             // With a ribbon image the text is wrapped to half the width, keeping it inside the
             // ribbon band.
