@@ -196,7 +196,7 @@ public class ImageUtils {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         Canvas canvas = new Canvas(b);
-        //1 draw heart
+        //draw heart
 
         Bitmap heart = drawHeart(context, settings);
         int dxH =  b.getWidth()/2 - heart.getHeight()/2;
